@@ -426,7 +426,7 @@ public class MainScreen implements Screen {
 
 	public static String genTimeStr(long msecs) {
 		// This shows whole seconds and hundredths, truncated, so 12345 ms gives "12.34".
-		return msecs / 1000 + "." + msecs % 1000 / 10; 
+		return String.format("%d.%02d", msecs / 1000, msecs % 1000 / 10); 
 	}
 	
 	private void updateAndDrawDeathAnims() {
