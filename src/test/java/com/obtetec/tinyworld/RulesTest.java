@@ -102,6 +102,8 @@ public class RulesTest extends MockedBackend {
 		keys.add(Keys.ENTER);
 		km.update();
 		assertTrue(km.pressedOnce(Keys.ENTER));
+		km.reset();
+		assertFalse(km.pressedOnce(Keys.ENTER));
 		keys.clear();
 	}
 

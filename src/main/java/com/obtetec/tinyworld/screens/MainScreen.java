@@ -230,6 +230,7 @@ public class MainScreen implements Screen {
 		player.dispose();
 		song.dispose();
 		sb.dispose();
+		sc.dispose();
 		Utils.Dispose();
 	}
 

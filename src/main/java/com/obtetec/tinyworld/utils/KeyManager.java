@@ -46,5 +46,6 @@ public class KeyManager {
 		curKeyState.clear();
 		oldKeyState.clear();
 		update();
+		oldKeyState.putAll(curKeyState);
 	}
 }
