@@ -5,8 +5,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
-import java.util.Random;
-
 public class Starfield {
 	private TextureRegion starRegion;
 	private Vector2[] starPositions=new Vector2[NUM_STARS];
@@ -17,11 +15,10 @@ public class Starfield {
 	public Starfield(TextureRegion starRegion, float starSpeed) {
 		this.starRegion=starRegion;
 		
-		Random r=Utils.rand;
 		this.starSpeed=starSpeed;
 		for(int i=0;i<NUM_STARS;i++){
-			starPositions[i]=new Vector2(r.nextInt(Globals.SCR_W),r.nextInt(Globals.SCR_H));
-			starSizes[i]=starRegion.getRegionWidth()*r.nextFloat();
+			starPositions[i]=new Vector2(Utils.rand.nextInt(Globals.SCR_W),Utils.rand.nextInt(Globals.SCR_H));
+			starSizes[i]=starRegion.getRegionWidth()*Utils.rand.nextFloat();
 		}
 	}
 

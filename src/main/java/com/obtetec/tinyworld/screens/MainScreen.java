@@ -132,8 +132,7 @@ public class MainScreen implements Screen {
 		player = new Player(determineSpawnPos(), playerRegions, map, gibs);
 
 		// Starfield
-		TextureRegion starReg = Utils.getRegion("star");
-		starfield = new Starfield(starReg, 0.25f);
+		starfield = new Starfield(Utils.getRegion("star"), 0.25f);
 
 		// Sound Initialisierung
 		song = Gdx.audio.newMusic(Gdx.files.internal("data/levelloop.ogg"));

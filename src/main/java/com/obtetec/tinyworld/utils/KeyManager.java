@@ -26,11 +26,11 @@ public class KeyManager {
 	}
 
 	public boolean isDown(int key) {
-		return (boolean) curKeyState.get(key);
+		return curKeyState.get(key);
 	}
 
 	public boolean wasReleased(int key) {
-		return !(boolean) oldKeyState.get(key);
+		return !oldKeyState.get(key);
 	}
 
 	/**
