@@ -60,7 +60,7 @@ public class MainScreen implements Screen {
 	
 	private void initGibs() {
 		gibs.clear();
-		gibRegions = new TextureRegion[3];
+		gibRegions = new TextureRegion[Gib.NUM_GIBS];
 		for(int i = 0; i < gibRegions.length; i++) {
 			gibRegions[i] = Utils.getRegion("gib" + (i+1));
 		}
@@ -100,7 +100,7 @@ public class MainScreen implements Screen {
 	private TextureRegion[] daRegions;
 	
 	private void initDeathAnims() {
-		daRegions = new TextureRegion[5];
+		daRegions = new TextureRegion[DeathAnim.NUM_FRAMES];
 		for(int i = 0; i < daRegions.length; i++)
 			daRegions[i] = Utils.getRegion("deathAnim" + (i+1));
 	}
@@ -190,8 +190,8 @@ public class MainScreen implements Screen {
 					else if(c == 'C')
 						coinPositions.add(new Vector2((x * GameMap.CELL_W)
 								+ GameMap.CELL_W / 4, (y * GameMap.CELL_H) + GameMap.CELL_H / 4));
-					else if(c == 's' && Globals.difficulty != 0) {
-						// Spikes are only created when Globals.difficulty is not 0.
+					else if(c == 's' && Globals.difficulty != Globals.DIFLVL_EASY) {
+						// Spikes are only created when Globals.difficulty is not DIFLVL_EASY.
 						spikes.add(new Spike(new Vector2(x * GameMap.CELL_W, y * GameMap.CELL_H)));
 					}
 				} else {

@@ -46,7 +46,7 @@ public class WorldScreen implements Screen{
 		
 	
 	//level selection
-	private Vector2[] levelPositions = new Vector2[8];
+	private Vector2[] levelPositions = new Vector2[GameMap.NUM_MAPS];
 	private static final float TOLERANCE_DIST = 30.0f;
 	private int selectedLevel;
 	//sound
@@ -257,13 +257,13 @@ public class WorldScreen implements Screen{
 					if (btn.rect.contains(x,y))
 					{
 						if (btn.text.equals("Easy"))
-							Globals.difficulty = 0;
+							Globals.difficulty = Globals.DIFLVL_EASY;
 						else if (btn.text.equals("Normal"))
-							Globals.difficulty = 1;
+							Globals.difficulty = Globals.DIFLVL_NORMAL;
 						else if (btn.text.equals("Hard"))
-							Globals.difficulty = 2;
+							Globals.difficulty = Globals.DIFLVL_HARD;
 						else if (btn.text.equals("Impossibru"))
-							Globals.difficulty = 3;
+							Globals.difficulty = Globals.DIFLVL_IMPOSSIBLE;
 						
 						showDifficultyOverlay = false;
 					}
@@ -388,8 +388,7 @@ public class WorldScreen implements Screen{
 	private void renderScores()
 	{
 		int numFinished = 0;
-		// Eight here must match the sizes of levelPositions and mapInfos.
-		for (int i=0;i<8;++i)
+		for (int i=0;i<GameMap.NUM_MAPS;++i)
 		{
 			if (GameMap.mapInfos[i].finished)
 			{
@@ -433,7 +432,7 @@ public class WorldScreen implements Screen{
 		}
 		
 		// Drawn only when all eight levels are finished.
-		if (numFinished == 8)
+		if (numFinished == GameMap.NUM_MAPS)
 		{	
 			Utils.bf.setColor(Color.RED);
 			Utils.bf.draw(sb, "CONGRATULATIONS, YOU'VE FINISHED ALL LEVELS!", Globals.SCR_W/2 - 150, Globals.SCR_H - 100);
