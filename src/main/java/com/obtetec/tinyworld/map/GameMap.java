@@ -202,10 +202,10 @@ public class GameMap {
 	public char getCellAtPos(float x, float y) {
 		// The int cast truncates toward zero before dividing, so any coordinate from -31 up to 31
 		// lands in cell 0. For example, x=-10 gives column 0 and x=70 gives column 2.
-		int itsY = (int)y / CELL_H;
-		int itsX = (int)x / CELL_W;
+		int cellY = (int)y / CELL_H;
+		int cellX = (int)x / CELL_W;
 		
-		return getCellAt(itsX, itsY);
+		return getCellAt(cellX, cellY);
 	}
 
 	public static boolean isSolid(char c) {

@@ -137,15 +137,15 @@ public class WorldScreen implements Screen{
 		buttons = new LinkedList<Button>();
 		buttonRegion = Utils.getRegion("button");
 		
-		float yCtr = Globals.SCR_H - 180;
-		float itsX = (Globals.SCR_W - buttonRegion.getRegionWidth()) / 2;
+		float buttonY = Globals.SCR_H - 180;
+		float buttonX = (Globals.SCR_W - buttonRegion.getRegionWidth()) / 2;
 		//evenly spaced			
 		int off = 10;
 		
-		addButton("Easy", itsX+0, yCtr-(buttonRegion.getRegionHeight()+ off)*0);
-		addButton("Normal", itsX+0, yCtr-(buttonRegion.getRegionHeight()+ off)*1);
-		addButton("Hard", itsX+0, yCtr-(buttonRegion.getRegionHeight()+ off)*2);
-		addButton("Impossibru", itsX+0, yCtr-(buttonRegion.getRegionHeight()+ off)*3);
+		addButton("Easy", buttonX+0, buttonY-(buttonRegion.getRegionHeight()+ off)*0);
+		addButton("Normal", buttonX+0, buttonY-(buttonRegion.getRegionHeight()+ off)*1);
+		addButton("Hard", buttonX+0, buttonY-(buttonRegion.getRegionHeight()+ off)*2);
+		addButton("Impossibru", buttonX+0, buttonY-(buttonRegion.getRegionHeight()+ off)*3);
 	}
 	
 	@Override
